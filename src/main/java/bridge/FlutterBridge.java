@@ -1,0 +1,7 @@
+package bridge;
+
+import markers.BridgeMarker;
+
+public interface FlutterBridge extends BridgeBase, BridgeMarker {
+
+}

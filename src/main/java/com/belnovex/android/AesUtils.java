@@ -1,0 +1,79 @@
+package com.belnovex.android;
+
+import M1.a_2;
+
+import android.util.Base64;
+
+import java.nio.charset.Charset;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class AesUtils {
+    public static final AesUtils INSTANCE = new AesUtils();
+
+    public static final String decrypt(String encryptedText) {
+        a_2.m(encryptedText, "encryptedText");
+
+        try {
+            byte[] textToDecrypt = Base64.decode(encryptedText, 0);
+            String eak = FPConstants.a().eak();
+            a_2.l(eak, "getNative().eak()");
+            Charset charset = e2.a_2.a;
+            byte[]  bytes = eak.getBytes(charset);
+            a_2.l(bytes, "this as java.lang.String).getBytes(charset)");
+            String eaa = FPConstants.a().eaa();
+            SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, eaa);
+            String eaiv = FPConstants.a().eaiv();
+            a_2.l(eaiv, "getNative().eaiv()");
+            byte[] ivBytes = eaiv.getBytes(charset);
+            a_2.l(ivBytes, "this as java.lang.String).getBytes(charset)");
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
+            Cipher cipher = Cipher.getInstance(FPConstants.a().eaap());
+            cipher.init(2, secretKeySpec, ivParameterSpec);
+            byte[] decrypt = cipher.doFinal(textToDecrypt);
+            a_2.l(decrypt, "cipher.doFinal(textToDecrypt)");
+            return new String(decrypt, charset);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return encryptedText;
+        }
+    }
+
+
+    public static final String encrypt(String textToEncrypt) {
+        a_2.m(textToEncrypt, "textToEncrypt");
+        try {
+            Charset charset = e2.a_2.a;
+            byte[]  bytesToEncrypt = textToEncrypt.getBytes(charset);
+            a_2.l(bytesToEncrypt, "this as java.lang.String).getBytes(charset)");
+            String eak = FPConstants.a().eak();
+            a_2.l(eak, "getNative().eak()");
+            byte[]  bytes = eak.getBytes(charset);
+            a_2.l(bytes, "this as java.lang.String).getBytes(charset)");
+            String eaa = FPConstants.a().eaa();
+            SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, eaa);
+            String eaiv = FPConstants.a().eaiv();
+            a_2.l(eaiv, "getNative().eaiv()");
+            byte[] ivBytes = eaiv.getBytes(charset);
+            a_2.l(ivBytes, "this as java.lang.String).getBytes(charset)");
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
+            Cipher cipher = Cipher.getInstance(FPConstants.a().eaap());
+            cipher.init(1, secretKeySpec, ivParameterSpec);
+            byte[] encryptedBytes = cipher.doFinal(bytesToEncrypt);
+            String encoded = Base64.encodeToString(encryptedBytes, 0);
+            a_2.l(encoded, "encodeToString(encrypt, Base64.DEFAULT)");
+            return encoded;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // 검사 예외를 감싸지 않고 그대로 다시 던짐
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

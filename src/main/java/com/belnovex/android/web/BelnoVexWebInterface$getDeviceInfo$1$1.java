@@ -1,0 +1,46 @@
+package com.belnovex.android.web;
+
+import android.webkit.WebView;
+
+import com.belnovex.android.NetworkUtility;
+
+import org.json.JSONObject;
+
+/**
+ * Returns the server result to the page function named funcName. funcName must be a String, or the
+ * cast throws ClassCastException.
+ */
+public final class BelnoVexWebInterface$getDeviceInfo$1$1 implements NetworkUtility.ObjectListener {
+
+    public final BelnoVexWebInterface webInterface;
+    public final Object funcName;
+
+    public BelnoVexWebInterface$getDeviceInfo$1$1(
+        BelnoVexWebInterface webInterface,
+        Object funcName) {
+        this.webInterface = webInterface;
+        this.funcName = funcName;
+    }
+
+    @Override
+    public void onComplete(String text, String requestId, JSONObject data) {
+        WebView webView = this.webInterface.getWebView();
+        if (webView != null) {
+            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
+            Object func = this.funcName;
+            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+        }
+    }
+
+    @Override
+    public void onError(String text, String requestId) {
+        WebView webView = this.webInterface.getWebView();
+        if (webView != null) {
+            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
+            Object func = this.funcName;
+            // With null data the page function receives the text "null" instead of an object. That
+            // is how it tells an error apart from a result.
+            belnoVexWebInterface.callJavascript (webView, (String) func, null);
+        }
+    }
+}
