@@ -10,8 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.E0;
 import androidx.fragment.app.G0;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.taltenex.app.MainActivity;
@@ -40,14 +43,19 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 
-import java.util.HashMap;
 import java.util.Random;
 import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 // Runs one of several small deferred actions, selected by taskId.
 public final class TaskRunnable implements Runnable {
@@ -83,7 +91,7 @@ public final class TaskRunnable implements Runnable {
                         serialExecutor.scheduleNext();
                     }
                 case 1:
-                    ((fonts.FontCallback) this.arg1).onTypefaceReady((Typeface) this.arg2);
+                    ((ResourcesCompat.FontCallback) this.arg1).onFontRetrieved((Typeface) this.arg2);
                     return;
                 case 2:
                     G0 controller = (androidx.fragment.app.s_2) this.arg1;
@@ -110,8 +118,8 @@ public final class TaskRunnable implements Runnable {
                     return;
                 case 5:
                     String location = (String) this.arg1;
-                    strictmode.PolicyViolation violation = (strictmode.PolicyViolation) this.arg2;
-                    strictmode.StrictPolicy policy = strictmode.StrictModeConfig.defaultPolicy;
+                    Violation violation = (Violation) this.arg2;
+                    FragmentStrictMode.Policy policy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
                     // Logs before throwing so the location is recorded even if the thrown
                     // violation is caught or ends the process elsewhere.
                     Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + location, violation);
@@ -126,7 +134,7 @@ public final class TaskRunnable implements Runnable {
                     // synchronous barriers on the main looper; older versions use a plain
                     // main-looper handler.
                     Handler handler = Build.VERSION.SDK_INT >= 28
-                            ? handlers.AsyncHandlerFactory.createAsync(Looper.getMainLooper())
+                            ? Handler.createAsync(Looper.getMainLooper())
                             : new Handler(Looper.getMainLooper());
                     // Start the work on the main looper after a delay of 5 to 6 seconds
                     int delay = new Random().nextInt(Math.max(1000, 1));
@@ -138,7 +146,7 @@ public final class TaskRunnable implements Runnable {
                 case 8:
                     MainActivity mainActivity = (MainActivity) this.arg1;
                     String payloadText = (String) this.arg2;
-                    int defaultValue = MainActivity.defaultValue;
+                    int defaultValue = MainActivity.DEFAULT_VALUE;
                     mainActivity.dispatchNotification(payloadText);
                     return;
                 case 9:
@@ -158,13 +166,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Events are compared by value against fixed names; an event matching none of
                     // them falls through to the final return and does nothing.
-                    boolean isSetDevice = checks.Equality.areEqual(event, "setDevice");
-                    Context context = belnoVexWebInterface.a;
+                    boolean isSetDevice = Intrinsics.areEqual(event, "setDevice");
+                    Context context = belnoVexWebInterface.context;
                     if (isSetDevice) {
                         BelnoVexManager.getInstance(context).setDevice(new BelnoVexWebInterface$setDevice$1());
                         return;
                     }
-                    if (checks.Equality.areEqual(event, "checkPush")) {
+                    if (Intrinsics.areEqual(event, "checkPush")) {
                         try {
                             JSONObject args = new JSONObject(params);
                             Object msgTag = args.opt("msgTag");
@@ -182,7 +190,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "setPushEnable")) {
+                    if (Intrinsics.areEqual(event, "setPushEnable")) {
                         try {
                             Object enable = new JSONObject(params).opt("enable");
                             // Only a JSON boolean is accepted; strings such as "true" are ignored.
@@ -196,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "setAdvertisePushEnable")) {
+                    if (Intrinsics.areEqual(event, "setAdvertisePushEnable")) {
                         try {
                             Object enable = new JSONObject(params).opt("enable");
                             if (enable instanceof Boolean) {
@@ -209,7 +217,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "setIdentity")) {
+                    if (Intrinsics.areEqual(event, "setIdentity")) {
                         try {
                             Object id = new JSONObject(params).opt("id");
                             if (id instanceof String) {
@@ -222,7 +230,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "setUniqueIdentity")) {
+                    if (Intrinsics.areEqual(event, "setUniqueIdentity")) {
                         // Unlike its neighbours this branch has no JSONException handler, so bad
                         // params here propagate out of run().
                         JSONObject args = new JSONObject(params);
@@ -237,7 +245,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         return;
                     }
-                    if (checks.Equality.areEqual(event, "removeIdentity")) {
+                    if (Intrinsics.areEqual(event, "removeIdentity")) {
                         try {
                             // Keeps the JSONException handler legal for the compiler
                             if (false) {
@@ -250,7 +258,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "initTag")) {
+                    if (Intrinsics.areEqual(event, "initTag")) {
                         try {
                             Object tags = new JSONObject(params).opt("tags");
                             if (tags instanceof String) {
@@ -263,7 +271,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "addTag")) {
+                    if (Intrinsics.areEqual(event, "addTag")) {
                         try {
                             Object tags = new JSONObject(params).opt("tags");
                             if (tags instanceof String) {
@@ -276,7 +284,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "removeTag")) {
+                    if (Intrinsics.areEqual(event, "removeTag")) {
                         try {
                             Object tags = new JSONObject(params).opt("tags");
                             if (tags instanceof String) {
@@ -289,7 +297,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "getPushList")) {
+                    if (Intrinsics.areEqual(event, "getPushList")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -304,7 +312,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "getDeviceTag")) {
+                    if (Intrinsics.areEqual(event, "getDeviceTag")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -317,7 +325,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "getAllTag")) {
+                    if (Intrinsics.areEqual(event, "getAllTag")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -330,7 +338,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "getDeviceInfo")) {
+                    if (Intrinsics.areEqual(event, "getDeviceInfo")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -343,7 +351,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "getAppReport")) {
+                    if (Intrinsics.areEqual(event, "getAppReport")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -356,7 +364,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "showInAppPush")) {
+                    if (Intrinsics.areEqual(event, "showInAppPush")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -369,7 +377,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "showInAppPushDeft")) {
+                    if (Intrinsics.areEqual(event, "showInAppPushDeft")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -382,7 +390,7 @@ public final class TaskRunnable implements Runnable {
                             return;
                         }
                     }
-                    if (checks.Equality.areEqual(event, "showInAppPushTarget")) {
+                    if (Intrinsics.areEqual(event, "showInAppPushTarget")) {
                         try {
                             Object fnc = new JSONObject(params).opt("fnc");
                             if (fnc instanceof String) {
@@ -397,7 +405,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Empty params are skipped here rather than parsed, so a missing param never
                     // reaches new JSONObject("").
-                    if (checks.Equality.areEqual(event, "sendUserSegment") && params.length() != 0) {
+                    if (Intrinsics.areEqual(event, "sendUserSegment") && params.length() != 0) {
                         JSONObject args = new JSONObject(params);
                         // optString returns "" when "data" is absent, and parsing "" throws
                         // JSONException, which is not caught in this branch.
@@ -408,16 +416,15 @@ public final class TaskRunnable implements Runnable {
                 case 10:
                     IntentService intentService = (IntentService) this.arg1;
                     BaseBundle baseBundle = (Bundle) this.arg2;
-                    int pluginState = IntentService.b;
                     // The loader is started and then awaited before the engine is created, since
                     // the engine needs initialization to have finished.
-                    loader.Injector.instance().loader.startInitialization(intentService);
-                    loader.Injector.instance().loader.ensureInitialized(intentService, new String[0]);
+                    FlutterInjector.instance().flutterLoader().startInitialization(intentService);
+                    FlutterInjector.instance().flutterLoader().ensureInitializationComplete(intentService, new String[0]);
                     // A fresh background engine is built per notification; the entrypoint must be
                     // running before the channel below can deliver anything.
-                    engine.HeadlessEngine flutterEngine = new engine.HeadlessEngine(intentService.getApplicationContext(), null, new io.flutter.plugin.platform.q_2(), true, false);
-                    flutterEngine.dartRunner.executeEntrypoint(dart.Entrypoint.createDefault(), null);
-                    channels.Channel notificationChannel = new channels.Channel(flutterEngine.dartRunner.messenger, "BelnoVexOnNotification");
+                    FlutterEngine flutterEngine = new FlutterEngine(intentService.getApplicationContext(), null, new io.flutter.plugin.platform.PlatformViewsController(), true, false);
+                    flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), null);
+                    MethodChannel notificationChannel = new MethodChannel(flutterEngine.getDartExecutor(), "BelnoVexOnNotification");
                     Set<String> keys = baseBundle.keySet();
                     JSONObject payload = new JSONObject();
                     // When the bundle has no key set, nothing is sent; an empty but non-null set
@@ -428,13 +435,12 @@ public final class TaskRunnable implements Runnable {
                             // null and are left out of the JSON.
                             payload.put(key, baseBundle.getString(key));
                         }
-                        notificationChannel.invoke("onMessage", payload.toString(), null);
+                        notificationChannel.invokeMethod("onMessage", payload.toString(), null);
                     }
                     return;
                 case 11:
                     JobInfoSchedulerService jobInfoSchedulerService = (JobInfoSchedulerService) this.arg1;
                     JobParameters jobParameters = (JobParameters) this.arg2;
-                    int schedulerState = JobInfoSchedulerService.a;
                     jobInfoSchedulerService.jobFinished(jobParameters, false);
                     return;
                 case 12:
@@ -445,7 +451,6 @@ public final class TaskRunnable implements Runnable {
                 case 13:
                     String appName = (String) this.arg1;
                     TaskCompletionSource taskCompletionSource = (TaskCompletionSource) this.arg2;
-                    HashMap instances = firebase.CoreHandler.instances;
                     try {
                         // getInstance throws when no app has this name; that failure goes to the
                         // task as an exception rather than out of run().

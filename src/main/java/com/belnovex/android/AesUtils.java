@@ -1,7 +1,5 @@
 package com.belnovex.android;
 
-import M1.a_2;
-
 import android.util.Base64;
 
 import java.nio.charset.Charset;
@@ -10,30 +8,33 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 public final class AesUtils {
     public static final AesUtils INSTANCE = new AesUtils();
 
     public static final String decrypt(String encryptedText) {
-        a_2.m(encryptedText, "encryptedText");
+        Intrinsics.checkNotNullParameter(encryptedText, "encryptedText");
 
         try {
             byte[] textToDecrypt = Base64.decode(encryptedText, 0);
             String eak = FPConstants.a().eak();
-            a_2.l(eak, "getNative().eak()");
-            Charset charset = e2.a_2.a;
+            Intrinsics.checkNotNullExpressionValue(eak, "getNative().eak()");
+            Charset charset = Charsets.UTF_8;
             byte[]  bytes = eak.getBytes(charset);
-            a_2.l(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             String eaa = FPConstants.a().eaa();
             SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, eaa);
             String eaiv = FPConstants.a().eaiv();
-            a_2.l(eaiv, "getNative().eaiv()");
+            Intrinsics.checkNotNullExpressionValue(eaiv, "getNative().eaiv()");
             byte[] ivBytes = eaiv.getBytes(charset);
-            a_2.l(ivBytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
             Cipher cipher = Cipher.getInstance(FPConstants.a().eaap());
             cipher.init(2, secretKeySpec, ivParameterSpec);
             byte[] decrypt = cipher.doFinal(textToDecrypt);
-            a_2.l(decrypt, "cipher.doFinal(textToDecrypt)");
+            Intrinsics.checkNotNullExpressionValue(decrypt, "cipher.doFinal(textToDecrypt)");
             return new String(decrypt, charset);
         } catch (Exception e) {
             e.printStackTrace();
@@ -43,27 +44,27 @@ public final class AesUtils {
 
 
     public static final String encrypt(String textToEncrypt) {
-        a_2.m(textToEncrypt, "textToEncrypt");
+        Intrinsics.checkNotNullParameter(textToEncrypt, "textToEncrypt");
         try {
-            Charset charset = e2.a_2.a;
+            Charset charset = Charsets.UTF_8;
             byte[]  bytesToEncrypt = textToEncrypt.getBytes(charset);
-            a_2.l(bytesToEncrypt, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytesToEncrypt, "this as java.lang.String).getBytes(charset)");
             String eak = FPConstants.a().eak();
-            a_2.l(eak, "getNative().eak()");
+            Intrinsics.checkNotNullExpressionValue(eak, "getNative().eak()");
             byte[]  bytes = eak.getBytes(charset);
-            a_2.l(bytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             String eaa = FPConstants.a().eaa();
             SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, eaa);
             String eaiv = FPConstants.a().eaiv();
-            a_2.l(eaiv, "getNative().eaiv()");
+            Intrinsics.checkNotNullExpressionValue(eaiv, "getNative().eaiv()");
             byte[] ivBytes = eaiv.getBytes(charset);
-            a_2.l(ivBytes, "this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
             Cipher cipher = Cipher.getInstance(FPConstants.a().eaap());
             cipher.init(1, secretKeySpec, ivParameterSpec);
             byte[] encryptedBytes = cipher.doFinal(bytesToEncrypt);
             String encoded = Base64.encodeToString(encryptedBytes, 0);
-            a_2.l(encoded, "encodeToString(encrypt, Base64.DEFAULT)");
+            Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(encrypt, Base64.DEFAULT)");
             return encoded;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

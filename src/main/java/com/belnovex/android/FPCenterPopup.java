@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -100,7 +101,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 			int margin = 0;
 			int displayWidth = FPUtility.a().A(getActivity());
 
-			ViewGroup.MarginLayoutParams frameParam = (z.d_2) container.getLayoutParams();
+			ViewGroup.MarginLayoutParams frameParam = (FrameLayout.LayoutParams) container.getLayoutParams();
 			if(frameParam != null) {
 				margin = frameParam.leftMargin + frameParam.rightMargin;
 				FPLogger.e(tag, "margin : "+margin);

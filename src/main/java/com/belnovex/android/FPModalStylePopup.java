@@ -1,7 +1,5 @@
 package com.belnovex.android;
 
-import Z0.i_2;
-
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -19,11 +17,13 @@ import android.view.WindowManager;
 import android.view.WindowMetrics;
 import android.widget.ImageView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.belnovex.android.interfaces.OnCampaignClickListener;
 
 import org.json.JSONObject;
 
-public class FPModalStylePopup extends i_2 implements View.OnClickListener {
+public class FPModalStylePopup extends DialogFragment implements View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;
 
     public Bitmap image;

@@ -1,11 +1,5 @@
 package com.taltenex.app;
 
-import F1.m_2;
-import F1.n_2;
-import F1.o_2;
-
-import M1.a_2;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,35 +7,36 @@ import android.os.Looper;
 
 import app.concurrent.TaskRunnable;
 
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.util.Set;
 
-import m2.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-import w1.k_2;
-import w1.l_2;
-
-import x1.c_2;
-
-public final class MainActivity extends l_2 implements m_2 {
+public final class MainActivity extends FlutterFragmentActivity implements MethodChannel.MethodCallHandler {
     public static final int DEFAULT_VALUE = 0;
 
-    public o_2 methodChannel;
+    public MethodChannel methodChannel;
 
     @Override
-    public final void b(c_2 flutterEngine) {
-        a_2.m(flutterEngine, "flutterEngine");
-        k_2 delegate = this.a;
-        if (delegate == null || !delegate.b.f) {
-            b_2.N0(flutterEngine);
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
+        FlutterFragment delegate = this.flutterFragment;
+        if (delegate == null || !delegate.isFlutterEngineInjected()) {
+            GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine);
         }
         GeneratedPluginRegistrant.registerWith(flutterEngine);
-        o_2 channel = new o_2(flutterEngine.c, "BelnoVexOnNotification");
+        MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), "BelnoVexOnNotification");
         methodChannel = channel;
-        channel.b(this);
+        channel.setMethodCallHandler(this);
 
         if (getIntent().getExtras() != null) {
             handlePayload(getIntent().getExtras());
@@ -49,10 +44,10 @@ public final class MainActivity extends l_2 implements m_2 {
     }
 
     @Override
-    public final void onMethodCall(F1.l_2 call, n_2 result) {
-        a_2.m(call, "call");
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(call, "call");
 
-        if (a_2.c(call.a, "onNotification")) {
+        if (Intrinsics.areEqual(call.method, "onNotification")) {
             handlePayload(getIntent().getExtras());
         }
     }
@@ -77,9 +72,9 @@ public final class MainActivity extends l_2 implements m_2 {
     }
 
     public final void dispatchNotification(String s) {
-        o_2 channel = methodChannel;
+        MethodChannel channel = methodChannel;
         if (channel != null) {
-            channel.a("onNotification", s, null);
+            channel.invokeMethod("onNotification", s, null);
         } else {
             new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(8, this, s), 200);
         }
@@ -87,7 +82,7 @@ public final class MainActivity extends l_2 implements m_2 {
 
     @Override
     public final void onNewIntent(Intent intent) {
-        a_2.m(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         handlePayload(intent.getExtras());
     }

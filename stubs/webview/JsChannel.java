@@ -1,0 +1,12 @@
+// Stand-in for webview_flutter's JavaScriptChannel: a page-side channel and the API it posts through.
+package webview;
+
+public final class JsChannel {
+    public final JsChannelApi api;
+    public final String channelName;
+
+    public JsChannel(JsChannelApi api, String channelName) {
+        this.api = api;
+        this.channelName = channelName;
+    }
+}
