@@ -3,10 +3,8 @@ package webview;
 
 public final class JsChannel {
     public final JsChannelApi api;
-    public final String channelName;
 
-    public JsChannel(JsChannelApi api, String channelName) {
+    public JsChannel(JsChannelApi api) {
         this.api = api;
-        this.channelName = channelName;
     }
 }

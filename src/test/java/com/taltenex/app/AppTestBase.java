@@ -45,7 +45,7 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = PushServer.start(app.getString(R.string.fp_server_url));
+        server = pushServer();
         DartExecutor.dart = (executor, channel, message, reply) -> {
             toDart.add(new Object[] {executor, channel, message});
             if (print) {
@@ -57,6 +57,10 @@ public abstract class AppTestBase {
         Field notToday = FPUtility.class.getDeclaredField("notToday");
         notToday.setAccessible(true);
         ((Map<?, ?>) notToday.get(FPUtility.a())).clear();
+    }
+
+    protected PushServer pushServer() throws Exception {
+        return PushServer.start(app.getString(R.string.fp_server_url));
     }
 
     @After
