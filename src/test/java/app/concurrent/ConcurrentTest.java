@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import layout.LayoutInfo;
 import messaging.MessageRelay;
@@ -60,7 +61,7 @@ public class ConcurrentTest extends AppTestBase {
             int task = i;
             executor.execute(() -> {
                 mostAtOnce.accumulateAndGet(running.incrementAndGet(), Math::max);
-                SystemClock.sleep(5 - task);
+                LockSupport.parkNanos((5 - task) * 1_000_000L);
                 ran.add(task);
                 running.decrementAndGet();
                 if (task == 2) {
