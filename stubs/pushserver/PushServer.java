@@ -198,8 +198,7 @@ public final class PushServer {
                 break;
             case "getPushList":
             case "getPushListPage":
-                List<JSONObject> list = new ArrayList<>(device.inbox);
-                list.addAll(messages);
+                List<JSONObject> list = pushList(device);
                 int page = request.optInt("page", 1);
                 int size = request.optInt("listcnt", Math.max(1, list.size()));
                 if (page < 1 || size < 1) {
@@ -242,11 +241,12 @@ public final class PushServer {
             case "campaignClick":
             case "campaignView":
                 String campaignId = request.getString("c_idx");
-                boolean known = false;
-                for (int i = 0; i < data.getJSONArray("campaigns").length(); i++) {
-                    known |= campaignId.equals(data.getJSONArray("campaigns").getJSONObject(i).getString("c_idx"));
+                JSONArray known = data.getJSONArray("campaigns");
+                boolean found = false;
+                for (int i = 0; i < known.length(); i++) {
+                    found |= campaignId.equals(known.getJSONObject(i).getString("c_idx"));
                 }
-                if (!known) {
+                if (!found) {
                     throw new Refusal("404", "no campaign " + campaignId);
                 }
                 count(route.equals("campaignClick") ? "click" : "view", campaignId);
@@ -261,10 +261,15 @@ public final class PushServer {
         return devices.computeIfAbsent(token, key -> new Device());
     }
 
-    private JSONObject find(Device device, String msgTag) throws Refusal {
+    /** The device's own messages, newest first, then the app's messages. */
+    private List<JSONObject> pushList(Device device) {
         List<JSONObject> list = new ArrayList<>(device.inbox);
         list.addAll(messages);
-        for (JSONObject message : list) {
+        return list;
+    }
+
+    private JSONObject find(Device device, String msgTag) throws Refusal {
+        for (JSONObject message : pushList(device)) {
             if (msgTag.equals(message.optString("msgTag"))) {
                 return message;
             }
