@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,6 +32,7 @@ public final class PushServer {
     private final JSONObject data;
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final List<JSONObject> messages = new ArrayList<>();
+    // opens, clicks and views
     private final Map<String, Integer> counts = new HashMap<>();
     private int sequence;
 
@@ -144,9 +144,8 @@ public final class PushServer {
                         .put("model", request.opt("model")).put("appPackage", request.opt("appPackage"));
                 break;
             case "checkPush":
-                String opened = request.getString("msgTag");
-                find(device, opened);
-                count("open", opened);
+                find(device, request.getString("msgTag"));
+                counts.merge("open", 1, Integer::sum);
                 break;
             case "setPushEnable":
                 device.pushEnable = request.getBoolean("enable");
@@ -219,7 +218,8 @@ public final class PushServer {
                 break;
             case "getAppReport":
                 result.put("devices", devices.size()).put("messages", messages.size())
-                        .put("opens", total("open")).put("clicks", total("click")).put("views", total("view"));
+                        .put("opens", counts.getOrDefault("open", 0)).put("clicks", counts.getOrDefault("click", 0))
+                        .put("views", counts.getOrDefault("view", 0));
                 break;
             case "sendSegment":
                 device.segment = request.getJSONObject("segment");
@@ -249,7 +249,7 @@ public final class PushServer {
                 if (!found) {
                     throw new Refusal("404", "no campaign " + campaignId);
                 }
-                count(route.equals("campaignClick") ? "click" : "view", campaignId);
+                counts.merge(route.equals("campaignClick") ? "click" : "view", 1, Integer::sum);
                 break;
             default:
                 throw new Refusal("404", "no route " + route);
@@ -277,23 +277,9 @@ public final class PushServer {
         throw new Refusal("404", "no message " + msgTag);
     }
 
-    private void count(String kind, String id) {
-        counts.merge(kind + ":" + id, 1, Integer::sum);
-    }
-
-    private int total(String kind) {
-        int sum = 0;
-        for (Map.Entry<String, Integer> entry : counts.entrySet()) {
-            if (entry.getKey().startsWith(kind + ":")) {
-                sum += entry.getValue();
-            }
-        }
-        return sum;
-    }
-
     private static List<String> split(String tags) {
         List<String> list = new ArrayList<>();
-        for (String tag : Arrays.asList(tags.split(","))) {
+        for (String tag : tags.split(",")) {
             if (!tag.trim().isEmpty()) {
                 list.add(tag.trim());
             }
