@@ -159,7 +159,7 @@ public final class TaskRunnable implements Runnable {
                     Object event = request.opt("FingerHandlerEventKey");
                     Object param = request.opt("FingerHandlerParamKey");
                     // A missing param key becomes an empty string; inner parsing of "" then throws
-                    // JSONException, which most branches below catch and print.
+                    // JSONException, which the branches below catch and print.
                     String params = param != null ? param.toString() : null;
                     if (params == null) {
                         params = "";
@@ -231,19 +231,22 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     if (Intrinsics.areEqual(event, "setUniqueIdentity")) {
-                        // Unlike its neighbours this branch has no JSONException handler, so bad
-                        // params here propagate out of run().
-                        JSONObject args = new JSONObject(params);
-                        Object id = args.opt("id");
-                        // The key is read exactly as spelled, "isAlram"; the sender must use that
-                        // spelling or the call is skipped.
-                        Object isAlarm = args.opt("isAlram");
-                        Object msg = args.opt("msg");
-                        if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
-                            BelnoVexManager.getInstance(context).setUniqueIdentity((String) id, (Boolean) isAlarm, (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+                        try {
+                            JSONObject args = new JSONObject(params);
+                            Object id = args.opt("id");
+                            // The key is read exactly as spelled, "isAlram"; the sender must use that
+                            // spelling or the call is skipped.
+                            Object isAlarm = args.opt("isAlram");
+                            Object msg = args.opt("msg");
+                            if ((id instanceof String) && (msg instanceof String) && (isAlarm instanceof Boolean)) {
+                                BelnoVexManager.getInstance(context).setUniqueIdentity((String) id, (Boolean) isAlarm, (String) msg, new BelnoVexWebInterface$setUniqueIdentity$1$1());
+                                return;
+                            }
+                            return;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                             return;
                         }
-                        return;
                     }
                     if (Intrinsics.areEqual(event, "removeIdentity")) {
                         try {
@@ -406,11 +409,16 @@ public final class TaskRunnable implements Runnable {
                     // Empty params are skipped here rather than parsed, so a missing param never
                     // reaches new JSONObject("").
                     if (Intrinsics.areEqual(event, "sendUserSegment") && params.length() != 0) {
-                        JSONObject args = new JSONObject(params);
-                        // optString returns "" when "data" is absent, and parsing "" throws
-                        // JSONException, which is not caught in this branch.
-                        BelnoVexManager.getInstance(context).requestSendSegment(new JSONObject(args.optString("data")), null);
-                        return;
+                        try {
+                            JSONObject args = new JSONObject(params);
+                            // optString returns "" when "data" is absent, and parsing "" throws
+                            // JSONException, which is caught and printed like the other branches.
+                            BelnoVexManager.getInstance(context).requestSendSegment(new JSONObject(args.optString("data")), null);
+                            return;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                     }
                     return;
                 case 10:
@@ -420,8 +428,9 @@ public final class TaskRunnable implements Runnable {
                     // the engine needs initialization to have finished.
                     FlutterInjector.instance().flutterLoader().startInitialization(intentService);
                     FlutterInjector.instance().flutterLoader().ensureInitializationComplete(intentService, new String[0]);
-                    // A fresh background engine is built per notification; the entrypoint must be
-                    // running before the channel below can deliver anything.
+                    // A fresh background engine is built per notification and destroyed once Dart
+                    // answers; the entrypoint must be running before the channel below can
+                    // deliver anything.
                     FlutterEngine flutterEngine = new FlutterEngine(intentService.getApplicationContext(), null, new io.flutter.plugin.platform.PlatformViewsController(), true, false);
                     flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), null);
                     MethodChannel notificationChannel = new MethodChannel(flutterEngine.getDartExecutor(), "BelnoVexOnNotification");
@@ -435,7 +444,22 @@ public final class TaskRunnable implements Runnable {
                             // null and are left out of the JSON.
                             payload.put(key, baseBundle.getString(key));
                         }
-                        notificationChannel.invokeMethod("onMessage", payload.toString(), null);
+                        notificationChannel.invokeMethod("onMessage", payload.toString(), new MethodChannel.Result() {
+                            @Override
+                            public void success(Object result) {
+                                flutterEngine.destroy();
+                            }
+
+                            @Override
+                            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                                flutterEngine.destroy();
+                            }
+
+                            @Override
+                            public void notImplemented() {
+                                flutterEngine.destroy();
+                            }
+                        });
                     }
                     return;
                 case 11:

@@ -35,4 +35,10 @@ public class FlutterEngine {
     public PluginRegistry getPlugins() {
         return plugins;
     }
+
+    /** Detaches the engine's plugins and ends its Dart code. */
+    public void destroy() {
+        plugins.removeAll();
+        dartExecutor.onDetachedFromJNI();
+    }
 }

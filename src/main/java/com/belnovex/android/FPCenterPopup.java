@@ -174,7 +174,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		dismiss();
+		dismissAllowingStateLoss();
 	}
 
 	@Override

@@ -167,6 +167,11 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
             }
             v.setVisibility(View.VISIBLE);
 
+            if (image == null) {
+                dismiss();
+                return;
+            }
+
             int n = this.getResources().getConfiguration().orientation;
 
             if (n == Configuration.ORIENTATION_PORTRAIT) {

@@ -42,12 +42,14 @@ class BelnovexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       // This is a static setter, so it takes effect for later getInstance calls and does not need
       // context.
       BelnoVexManager.setAppKey(appKey)
+      result.success(null)
 
       return
     }
     else if (call.method == "setAppSecret") {
       val appSecret = call.argument<String>("appSecret")
       BelnoVexManager.setAppSecret(appSecret)
+      result.success(null)
       return
     }
     else if (call.method == "setDevice") {
@@ -168,7 +170,7 @@ class BelnovexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
 
     else if (call.method == "getPushContent") {
       // Keys and values are cast to String, so a non-string entry throws ClassCastException. When
-      // payload is null no request is made.
+      // payload is null no request is made and Dart gets an error.
       var payload: Map<*, *>? = call.argument<Map<*, *>>("payload")
 
       if (payload != null) {
@@ -197,6 +199,8 @@ class BelnovexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           }
         })
 
+      } else {
+        result.error("error", "payload is missing", null)
       }
       return
     }
@@ -379,9 +383,9 @@ class BelnovexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
       // run first. Before that, reading the lateinit activity throws
       // UninitializedPropertyAccessException.
       BelnoVexManager.getInstance(activity).showInAppPush(object  : OnCampaignClickListener {
-        // Campaign events are pushed back to Dart by calling "showInAppPush" on the same channel,
-        // not through result. Each call sends a JSON string {"event": ..., "data": ...}, and the
-        // event is one of Click, Close, Failed or NotToday.
+        // Campaign events are pushed back to Dart by calling "showInAppPush" on the same channel;
+        // result only answers the call, with null. Each call sends a JSON string
+        // {"event": ..., "data": ...}, and the event is one of Click, Close, Failed or NotToday.
         override fun onClick(data: JSONObject?) {
           val json = JSONObject()
             .put("event", "Click")
@@ -418,15 +422,17 @@ class BelnovexPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
           channel.invokeMethod("showInAppPush", json.toString(), null)
         }
       })
+      result.success(null)
       return
     }
     else if(call.method == "sendSegmentData")
     {
       // userInfo must be a JSON object string, because JSONObject throws JSONException on text
-      // that does not parse. A null userInfo returns before any request is made.
+      // that does not parse. A null userInfo gets an error before any request is made.
       var userInfo = call.argument<String>("userInfo")
       if(userInfo == null)
       {
+        result.error("error", "userInfo is missing", null)
         return;
       }
       val jsonObject = JSONObject(userInfo)

@@ -49,6 +49,9 @@ public final class MainActivity extends FlutterFragmentActivity implements Metho
 
         if (Intrinsics.areEqual(call.method, "onNotification")) {
             handlePayload(getIntent().getExtras());
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -84,6 +87,7 @@ public final class MainActivity extends FlutterFragmentActivity implements Metho
     public final void onNewIntent(Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
+        setIntent(intent);
         handlePayload(intent.getExtras());
     }
 

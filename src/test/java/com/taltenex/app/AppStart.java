@@ -29,8 +29,8 @@ public class AppStart extends AppTestBase {
         System.out.println("Launching MainActivity with payload {msgTag=1001, mode=push}");
         MainActivity activity = launch(bundle("msgTag", "1001", "mode", "push"));
         DartExecutor dart = dartOf(activity);
-        call(dart, "setAppKey", map("appKey", KEY));
-        call(dart, "setAppSecret", map("appSecret", SECRET));
+        call(dart, "setAppKey", map("appKey", KEY)).await();
+        call(dart, "setAppSecret", map("appSecret", SECRET)).await();
         call(dart, "setDevice", null).await();
         call(dart, "addTag", map("tag", "coffee")).await();
         call(dart, "getDeviceTag", null).await();

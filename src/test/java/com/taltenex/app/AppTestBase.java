@@ -38,7 +38,7 @@ public abstract class AppTestBase {
     public static final String SECRET = "taltenex-demo-secret";
 
     protected final Application app = RuntimeEnvironment.getApplication();
-    /** What reached Dart: {DartExecutor, channel, message}. */
+    /** What reached Dart: {DartExecutor, channel, message, reply}. */
     protected final List<Object[]> toDart = new CopyOnWriteArrayList<>();
     protected PushServer server;
     protected boolean print;
@@ -47,7 +47,7 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = pushServer();
         DartExecutor.dart = (executor, channel, message, reply) -> {
-            toDart.add(new Object[] {executor, channel, message});
+            toDart.add(new Object[] {executor, channel, message, reply});
             if (print) {
                 System.out.println("  Dart <- " + channel + " " + describe(message));
             }

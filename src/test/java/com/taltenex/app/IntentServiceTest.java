@@ -1,6 +1,7 @@
 package com.taltenex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.belnovex.belnovex_plugin.IntentService;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,6 +38,9 @@ public class IntentServiceTest extends AppTestBase {
         assertEquals(2, data.length());
         assertEquals("1001", data.getString("msgTag"));
         assertEquals("push", data.getString("mode"));
+        // Dart's reply ends the background engine
+        ((MethodChannel.Result) toDart.get(0)[3]).success(null);
+        assertFalse(((DartExecutor) toDart.get(0)[0]).isExecutingDart());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class MainActivityTest extends AppTestBase {
     public void launchPayloadReachesDartAndAgainOnRequest() {
         MainActivity activity = launch(bundle("msgTag", "1001", "mode", "push"));
         assertEquals(Collections.singletonList(SENT), sentToDart("BelnoVexOnNotification"));
-        dartOf(activity).receiveFromDart("BelnoVexOnNotification", new MethodCall("onNotification", null), null);
+        dartOf(activity).receiveFromDart("BelnoVexOnNotification", new MethodCall("onNotification", null), new Reply());
         assertEquals(Arrays.asList(SENT, SENT), sentToDart("BelnoVexOnNotification"));
     }
 

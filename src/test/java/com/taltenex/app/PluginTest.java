@@ -2,6 +2,7 @@ package com.taltenex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.belnovex.android.BelnoVexManager;
@@ -60,8 +61,8 @@ public class PluginTest extends AppTestBase {
         BelnoVexManager.setAppKey(null);
         BelnoVexManager.setAppSecret(null);
         assertEquals(BelnoVexManager.CODE_NO_APP_KEY, error("setDevice", null));
-        call(dart, "setAppKey", map("appKey", KEY));
-        call(dart, "setAppSecret", map("appSecret", SECRET));
+        assertNull(call(dart, "setAppKey", map("appKey", KEY)).await().value);
+        assertNull(call(dart, "setAppSecret", map("appSecret", SECRET)).await().value);
         assertEquals("{\"code\":\"200\", \"message\":\"success\"}", call(dart, "setDevice", null).await().value);
         String token = (String) call(dart, "getToken", null).await().value;
         assertEquals(PushService.getToken(app), token);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,9 @@ import com.belnovex.android.web.BelnoVexWebInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** In-app campaign popups, shown by showInAppPush as the app runs it. */
 public class PopupTest extends AppTestBase {
@@ -31,7 +34,7 @@ public class PopupTest extends AppTestBase {
         if (activity == null) {
             activity = launch(null);
         }
-        call(dartOf(activity), "showInAppPush", null);
+        call(dartOf(activity), "showInAppPush", null).await();
         return shown(tag);
     }
 
@@ -119,6 +122,19 @@ public class PopupTest extends AppTestBase {
         assertEquals(height, image.getLayoutParams().height);
         assertEquals(imageWidth(image), view.findViewById(R.id.rl_container).getLayoutParams().width);
         assertTrue(height < activity.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    @Test
+    public void shownPopupsLeaveWithARecreatedActivity() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        show("FPCenterPopup");
+        activity = controller.recreate().get();
+        FPUtility.a().M("9001");
+        show("FPModalStylePopup");
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("FPModalStylePopup"));
     }
 
     @Test

@@ -116,7 +116,8 @@ public class WebBridgeTest extends AppTestBase {
 
         bridge.postMessage("not json");
         assertThrows(JSONException.class, () -> await(() -> false));
+        post("setUniqueIdentity", null);
         post("sendUserSegment", "{\"other\":1}");
-        assertThrows(JSONException.class, () -> await(() -> false));
+        assertFalse(deviceInfo().has("identity"));
     }
 }

@@ -41,6 +41,11 @@ public class DartExecutor implements BinaryMessenger {
         entrypoint = dartEntrypoint;
     }
 
+    /** The engine is destroyed: its Dart code ends. */
+    public void onDetachedFromJNI() {
+        entrypoint = null;
+    }
+
     public boolean isExecutingDart() {
         return entrypoint != null;
     }

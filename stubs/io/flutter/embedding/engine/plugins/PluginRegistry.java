@@ -34,6 +34,13 @@ public final class PluginRegistry {
         }
     }
 
+    public void removeAll() {
+        for (FlutterPlugin plugin : plugins.values()) {
+            plugin.onDetachedFromEngine(binding);
+        }
+        plugins.clear();
+    }
+
     public void attachToActivity(Activity activity) {
         activityBinding = () -> activity;
         for (FlutterPlugin plugin : plugins.values()) {
