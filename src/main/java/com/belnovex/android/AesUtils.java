@@ -19,19 +19,19 @@ public final class AesUtils {
 
         try {
             byte[] textToDecrypt = Base64.decode(encryptedText, 0);
-            String eak = FPConstants.a().eak();
+            String eak = FPConstants.getInstance().eak();
             Intrinsics.checkNotNullExpressionValue(eak, "getNative().eak()");
             Charset charset = Charsets.UTF_8;
             byte[]  bytes = eak.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-            String eaa = FPConstants.a().eaa();
+            String eaa = FPConstants.getInstance().eaa();
             SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, eaa);
-            String eaiv = FPConstants.a().eaiv();
+            String eaiv = FPConstants.getInstance().eaiv();
             Intrinsics.checkNotNullExpressionValue(eaiv, "getNative().eaiv()");
             byte[] ivBytes = eaiv.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
-            Cipher cipher = Cipher.getInstance(FPConstants.a().eaap());
+            Cipher cipher = Cipher.getInstance(FPConstants.getInstance().eaap());
             cipher.init(2, secretKeySpec, ivParameterSpec);
             byte[] decrypt = cipher.doFinal(textToDecrypt);
             Intrinsics.checkNotNullExpressionValue(decrypt, "cipher.doFinal(textToDecrypt)");
@@ -49,18 +49,18 @@ public final class AesUtils {
             Charset charset = Charsets.UTF_8;
             byte[]  bytesToEncrypt = textToEncrypt.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(bytesToEncrypt, "this as java.lang.String).getBytes(charset)");
-            String eak = FPConstants.a().eak();
+            String eak = FPConstants.getInstance().eak();
             Intrinsics.checkNotNullExpressionValue(eak, "getNative().eak()");
             byte[]  bytes = eak.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-            String eaa = FPConstants.a().eaa();
+            String eaa = FPConstants.getInstance().eaa();
             SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, eaa);
-            String eaiv = FPConstants.a().eaiv();
+            String eaiv = FPConstants.getInstance().eaiv();
             Intrinsics.checkNotNullExpressionValue(eaiv, "getNative().eaiv()");
             byte[] ivBytes = eaiv.getBytes(charset);
             Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
-            Cipher cipher = Cipher.getInstance(FPConstants.a().eaap());
+            Cipher cipher = Cipher.getInstance(FPConstants.getInstance().eaap());
             cipher.init(1, secretKeySpec, ivParameterSpec);
             byte[] encryptedBytes = cipher.doFinal(bytesToEncrypt);
             String encoded = Base64.encodeToString(encryptedBytes, 0);

@@ -170,12 +170,12 @@ public final class BelnoVexManager {
     }
 
     /** Reports a click on the campaign c_idx. */
-    public void g(String cIdx, String mIdx, NetworkRequestListener listener) {
+    public void reportCampaignClick(String cIdx, String mIdx, NetworkRequestListener listener) {
         report("campaignClick", cIdx, mIdx, listener);
     }
 
     /** Reports a view of the campaign c_idx. */
-    public void j(String cIdx, String mIdx, NetworkRequestListener listener) {
+    public void reportCampaignView(String cIdx, String mIdx, NetworkRequestListener listener) {
         report("campaignView", cIdx, mIdx, listener);
     }
 
@@ -221,7 +221,7 @@ public final class BelnoVexManager {
                 JSONObject campaign = null;
                 for (int i = 0; list != null && i < list.length() && campaign == null; i++) {
                     JSONObject candidate = list.optJSONObject(i);
-                    if (!FPUtility.a().isNotToday(candidate.optString("m_idx"))) {
+                    if (!FPUtility.getInstance().isNotToday(candidate.optString("m_idx"))) {
                         campaign = candidate;
                     }
                 }

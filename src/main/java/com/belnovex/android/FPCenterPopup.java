@@ -33,12 +33,12 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 
-		JSONObject jObj = FPUtility.a().s(getArguments());
+		JSONObject jObj = FPUtility.getInstance().bundleToJson(getArguments());
 
 		int id = v.getId();
 		if (v.getId() == R.id.btn_today_close)
         {
-			FPUtility.a().M(this.getArguments().getString("m_idx"));
+			FPUtility.getInstance().setNotToday(this.getArguments().getString("m_idx"));
 
 			if(campaignListener != null) {
 				campaignListener.onNotToday(jObj);
@@ -53,13 +53,13 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 
 		}
 		else if (id == R.id.imgv_image) {
-			FPUtility.a().M(this.getArguments().getString("m_idx"));
+			FPUtility.getInstance().setNotToday(this.getArguments().getString("m_idx"));
 
 			if(this.getArguments() != null) {
 
-				FPUtility.a().M(this.getArguments().getString("m_idx"));
+				FPUtility.getInstance().setNotToday(this.getArguments().getString("m_idx"));
 
-				BelnoVexManager.getInstance(getContext()).g(this.getArguments().getString("c_idx")
+				BelnoVexManager.getInstance(getContext()).reportCampaignClick(this.getArguments().getString("c_idx")
 						, this.getArguments().getString("m_idx"), new NetworkRequestListener() {
 
 							@Override
@@ -99,7 +99,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 		if(this.getArguments() != null) {
 
 			int margin = 0;
-			int displayWidth = FPUtility.a().A(getActivity());
+			int displayWidth = FPUtility.getInstance().getDisplayWidth(getActivity());
 
 			ViewGroup.MarginLayoutParams frameParam = (FrameLayout.LayoutParams) container.getLayoutParams();
 			if(frameParam != null) {
@@ -138,7 +138,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 			imgvImage.setImageBitmap(image);
 			
 			if(this.getArguments() != null) {
-				BelnoVexManager.getInstance(getContext()).j(this.getArguments().getString("c_idx")
+				BelnoVexManager.getInstance(getContext()).reportCampaignView(this.getArguments().getString("c_idx")
 						, this.getArguments().getString("m_idx"), new NetworkRequestListener() {
 
 							@Override
@@ -180,7 +180,7 @@ public class FPCenterPopup extends DialogFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		getDialog().getWindow().setLayout(FPUtility.a().A(getActivity()), WindowManager.LayoutParams.MATCH_PARENT);
+		getDialog().getWindow().setLayout(FPUtility.getInstance().getDisplayWidth(getActivity()), WindowManager.LayoutParams.MATCH_PARENT);
 	}
 	
 	public void setCampaignListener(OnCampaignClickListener listener)

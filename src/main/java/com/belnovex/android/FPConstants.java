@@ -13,7 +13,7 @@ public final class FPConstants {
     private final String key = randomText();
     private final String iv = randomText();
 
-    public static FPConstants a() {
+    public static FPConstants getInstance() {
         return INSTANCE;
     }
 

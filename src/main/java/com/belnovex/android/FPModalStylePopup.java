@@ -42,7 +42,7 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
     public final void fitImageToScreen(int padding) {
         // 🔹 현재 화면 높이 계산
         int screenHeight;
-        FPUtility.a();
+        FPUtility.getInstance();
         WindowManager windowManager = getActivity().getWindowManager();
         if (windowManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -82,12 +82,12 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        JSONObject jObj = FPUtility.a().s(getArguments());
+        JSONObject jObj = FPUtility.getInstance().bundleToJson(getArguments());
 
         int vId = v.getId();
 
         if (vId == R.id.txtv_today_close || vId == R.id.btn_today_close) {
-            FPUtility.a().M(this.getArguments().getString("m_idx"));
+            FPUtility.getInstance().setNotToday(this.getArguments().getString("m_idx"));
 
             if (campaignListener != null) {
                 campaignListener.onNotToday(jObj);
@@ -99,13 +99,13 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
             }
 
         } else if (vId == R.id.imgv_image) {
-            FPUtility.a().M(this.getArguments().getString("m_idx"));
+            FPUtility.getInstance().setNotToday(this.getArguments().getString("m_idx"));
 
             if (this.getArguments() != null) {
 
-                FPUtility.a().M(this.getArguments().getString("m_idx"));
+                FPUtility.getInstance().setNotToday(this.getArguments().getString("m_idx"));
 
-                BelnoVexManager.getInstance(getContext()).g(this.getArguments().getString("c_idx")
+                BelnoVexManager.getInstance(getContext()).reportCampaignClick(this.getArguments().getString("c_idx")
                         , this.getArguments().getString("m_idx"), new NetworkRequestListener() {
                             @Override
                             public void onSuccess(String result) {
@@ -175,7 +175,7 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
             int n = this.getResources().getConfiguration().orientation;
 
             if (n == Configuration.ORIENTATION_PORTRAIT) {
-                int wd = FPUtility.a().A(getActivity());
+                int wd = FPUtility.getInstance().getDisplayWidth(getActivity());
                 if (wd > 1080) {
                     FPLogger.e(tag,"Device Width 최대치를 초과하여 강제 1080로 변경 : "+1080);
                     wd = 1080;
@@ -220,7 +220,7 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
             }
 
             if (this.getArguments() != null) {
-                BelnoVexManager.getInstance(getContext()).j(this.getArguments().getString("c_idx")
+                BelnoVexManager.getInstance(getContext()).reportCampaignView(this.getArguments().getString("c_idx")
                         , this.getArguments().getString("m_idx"), new NetworkRequestListener() {
                             @Override
                             public void onSuccess(String result) {

@@ -18,12 +18,12 @@ public final class FPUtility {
     // m_idx of a campaign -> the day on which it was marked not to be shown again
     private final Map<String, String> notToday = new HashMap<>();
 
-    public static FPUtility a() {
+    public static FPUtility getInstance() {
         return INSTANCE;
     }
 
     /** The bundle's entries as a JSONObject. */
-    public JSONObject s(Bundle bundle) {
+    public JSONObject bundleToJson(Bundle bundle) {
         JSONObject json = new JSONObject();
         if (bundle != null) {
             for (String key : bundle.keySet()) {
@@ -38,7 +38,7 @@ public final class FPUtility {
     }
 
     /** Remembers that the campaign m_idx is not to be shown again today. */
-    public synchronized void M(String mIdx) {
+    public synchronized void setNotToday(String mIdx) {
         notToday.put(mIdx, today());
     }
 
@@ -51,7 +51,7 @@ public final class FPUtility {
     }
 
     /** The display width in px. */
-    public int A(Activity activity) {
+    public int getDisplayWidth(Activity activity) {
         return activity.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -56,7 +56,7 @@ public abstract class AppTestBase {
         BelnoVexManager.setAppSecret(SECRET);
         Field notToday = FPUtility.class.getDeclaredField("notToday");
         notToday.setAccessible(true);
-        ((Map<?, ?>) notToday.get(FPUtility.a())).clear();
+        ((Map<?, ?>) notToday.get(FPUtility.getInstance())).clear();
     }
 
     protected PushServer pushServer() throws Exception {

@@ -64,7 +64,7 @@ public class PopupTest extends AppTestBase {
     public void centerPopupReportsViewAndClick() throws Exception {
         View popup = show("FPCenterPopup").requireView();
         ViewGroup.MarginLayoutParams container = (ViewGroup.MarginLayoutParams) popup.findViewById(R.id.container).getLayoutParams();
-        int width = FPUtility.a().A(activity) - container.leftMargin - container.rightMargin;
+        int width = FPUtility.getInstance().getDisplayWidth(activity) - container.leftMargin - container.rightMargin;
         assertEquals(width, container.width);
         ImageView image = popup.findViewById(R.id.imgv_image);
         assertEquals(width, imageWidth(image));
@@ -87,7 +87,7 @@ public class PopupTest extends AppTestBase {
         View view = modal.requireView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_container).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.ll_container).getVisibility());
-        assertEquals(FPUtility.a().A(activity), imageWidth(view.findViewById(R.id.imgv_image)));
+        assertEquals(FPUtility.getInstance().getDisplayWidth(activity), imageWidth(view.findViewById(R.id.imgv_image)));
         assertEquals(Gravity.BOTTOM, modal.requireDialog().getWindow().getAttributes().gravity);
 
         view.findViewById(R.id.btn_close).performClick();
@@ -108,13 +108,13 @@ public class PopupTest extends AppTestBase {
         view.findViewById(R.id.txtv_today_close).performClick();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script.startsWith("app.onCampaign(") && script.contains("\\\"c_idx\\\":\\\"503\\\""));
-        assertTrue(FPUtility.a().isNotToday("9003"));
+        assertTrue(FPUtility.getInstance().isNotToday("9003"));
     }
 
     @Test
     public void landscapeFitsTheImageToTheScreenHeight() {
         RuntimeEnvironment.setQualifiers("+land");
-        FPUtility.a().M("9001");
+        FPUtility.getInstance().setNotToday("9001");
         View view = show("FPModalStylePopup").requireView();
         ImageView image = view.findViewById(R.id.imgv_image);
         await(() -> image.getDrawable() != null);
@@ -130,7 +130,7 @@ public class PopupTest extends AppTestBase {
         activity = controller.get();
         show("FPCenterPopup");
         activity = controller.recreate().get();
-        FPUtility.a().M("9001");
+        FPUtility.getInstance().setNotToday("9001");
         show("FPModalStylePopup");
         activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
