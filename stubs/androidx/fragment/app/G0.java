@@ -2,5 +2,5 @@
 package androidx.fragment.app;
 
 public abstract class G0 {
-    public abstract void a(E0 operation);
+    public abstract void applyContainerChanges(E0 operation);
 }

@@ -4,7 +4,7 @@ package androidx.fragment.app;
 
 public class s_2 extends G0 {
     @Override
-    public void a(E0 operation) {
+    public void applyContainerChanges(E0 operation) {
         operation.view.setVisibility(operation.finalVisibility);
         operation.isComplete = true;
     }

@@ -96,7 +96,7 @@ public final class TaskRunnable implements Runnable {
                 case 2:
                     G0 controller = (androidx.fragment.app.s_2) this.arg1;
                     E0 operation = (E0) this.arg2;
-                    controller.a(operation);
+                    controller.applyContainerChanges(operation);
                     return;
                 default:
                     // Reached for any taskId not listed, not just one value; a new case number
@@ -490,7 +490,7 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                 case 14:
-                    FlutterFirebasePluginRegistry.b((FirebaseApp) this.arg1, (TaskCompletionSource) this.arg2);
+                    FlutterFirebasePluginRegistry.getPluginConstantsForFirebaseApp((FirebaseApp) this.arg1, (TaskCompletionSource) this.arg2);
                     return;
             }
         } catch (Throwable thrown) {

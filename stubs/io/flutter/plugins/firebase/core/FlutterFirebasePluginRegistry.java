@@ -1,5 +1,5 @@
-// Stand-in for FlutterFire core's plugin registry: the Firebase plugins register here, and b
-// gathers the constants that each gives for a Firebase app.
+// Stand-in for FlutterFire core's plugin registry: the Firebase plugins register here, and
+// getPluginConstantsForFirebaseApp gathers the constants that each gives for a Firebase app.
 package io.flutter.plugins.firebase.core;
 
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -19,7 +19,7 @@ public final class FlutterFirebasePluginRegistry {
         registeredPlugins.put(channelName, plugin);
     }
 
-    public static void b(FirebaseApp firebaseApp, TaskCompletionSource taskCompletionSource) {
+    public static void getPluginConstantsForFirebaseApp(FirebaseApp firebaseApp, TaskCompletionSource taskCompletionSource) {
         try {
             Map<String, Object> constants = new HashMap<>();
             for (Map.Entry<String, FlutterFirebasePlugin> entry : registeredPlugins.entrySet()) {
