@@ -3,7 +3,6 @@ package app.concurrent;
 import android.app.job.JobParameters;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +12,6 @@ import android.util.Log;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.E0;
 import androidx.fragment.app.G0;
-import androidx.fragment.app.strictmode.FragmentStrictMode;
 import androidx.fragment.app.strictmode.Violation;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
@@ -103,7 +101,6 @@ public final class TaskRunnable implements Runnable {
                     // must be added explicitly or it lands here and fails on the casts below.
                     webview.JsChannel jsChannel = (webview.JsChannel) this.arg1;
                     String channelMessage = (String) this.arg2;
-                    jsChannel.getClass();
                     callbacks.DispatchCallback reply = new callbacks.DispatchCallback(22);
                     webview.JsChannelApi channelApi = jsChannel.api;
                     // The channel must already be registered with the API's registry; an
@@ -119,7 +116,6 @@ public final class TaskRunnable implements Runnable {
                 case 5:
                     String location = (String) this.arg1;
                     Violation violation = (Violation) this.arg2;
-                    FragmentStrictMode.Policy policy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
                     // Logs before throwing so the location is recorded even if the thrown
                     // violation is caught or ends the process elsewhere.
                     Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + location, violation);
@@ -137,7 +133,7 @@ public final class TaskRunnable implements Runnable {
                             ? Handler.createAsync(Looper.getMainLooper())
                             : new Handler(Looper.getMainLooper());
                     // Start the work on the main looper after a delay of 5 to 6 seconds
-                    int delay = new Random().nextInt(Math.max(1000, 1));
+                    int delay = new Random().nextInt(1000);
                     handler.postDelayed(new ContextRunnable(appContext, 1), delay + 5000);
                     return;
                 case 7:
@@ -146,13 +142,11 @@ public final class TaskRunnable implements Runnable {
                 case 8:
                     MainActivity mainActivity = (MainActivity) this.arg1;
                     String payloadText = (String) this.arg2;
-                    int defaultValue = MainActivity.DEFAULT_VALUE;
                     mainActivity.dispatchNotification(payloadText);
                     return;
                 case 9:
                     String json = (String) this.arg1;
                     BelnoVexWebInterface belnoVexWebInterface = (BelnoVexWebInterface) this.arg2;
-                    BelnoVexWebInterface.Companion companion = BelnoVexWebInterface.Companion;
                     // Malformed outer JSON throws JSONException here, which escapes this case
                     // uncaught locally and is rethrown by the outer handler.
                     JSONObject request = new JSONObject(json);
@@ -160,15 +154,11 @@ public final class TaskRunnable implements Runnable {
                     Object param = request.opt("FingerHandlerParamKey");
                     // A missing param key becomes an empty string; inner parsing of "" then throws
                     // JSONException, which the branches below catch and print.
-                    String params = param != null ? param.toString() : null;
-                    if (params == null) {
-                        params = "";
-                    }
+                    String params = param != null ? param.toString() : "";
                     // Events are compared by value against fixed names; an event matching none of
                     // them falls through to the final return and does nothing.
-                    boolean isSetDevice = Intrinsics.areEqual(event, "setDevice");
                     Context context = belnoVexWebInterface.context;
-                    if (isSetDevice) {
+                    if (Intrinsics.areEqual(event, "setDevice")) {
                         BelnoVexManager.getInstance(context).setDevice(new BelnoVexWebInterface$setDevice$1());
                         return;
                     }
@@ -249,17 +239,8 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     if (Intrinsics.areEqual(event, "removeIdentity")) {
-                        try {
-                            // Keeps the JSONException handler legal for the compiler
-                            if (false) {
-                                throw (JSONException) null;
-                            }
-                            BelnoVexManager.getInstance(context).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
-                            return;
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            return;
-                        }
+                        BelnoVexManager.getInstance(context).removeIdentity(new BelnoVexWebInterface$removeIdentity$1());
+                        return;
                     }
                     if (Intrinsics.areEqual(event, "initTag")) {
                         try {
@@ -423,7 +404,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 case 10:
                     IntentService intentService = (IntentService) this.arg1;
-                    BaseBundle baseBundle = (Bundle) this.arg2;
+                    Bundle bundle = (Bundle) this.arg2;
                     // The loader is started and then awaited before the engine is created, since
                     // the engine needs initialization to have finished.
                     FlutterInjector.instance().flutterLoader().startInitialization(intentService);
@@ -434,7 +415,7 @@ public final class TaskRunnable implements Runnable {
                     FlutterEngine flutterEngine = new FlutterEngine(intentService.getApplicationContext(), null, new io.flutter.plugin.platform.PlatformViewsController(), true, false);
                     flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault(), null);
                     MethodChannel notificationChannel = new MethodChannel(flutterEngine.getDartExecutor(), "BelnoVexOnNotification");
-                    Set<String> keys = baseBundle.keySet();
+                    Set<String> keys = bundle.keySet();
                     JSONObject payload = new JSONObject();
                     // When the bundle has no key set, nothing is sent; an empty but non-null set
                     // still sends "{}".
@@ -442,7 +423,7 @@ public final class TaskRunnable implements Runnable {
                         for (String key : keys) {
                             // Each value is read as a string; non-string bundle entries become
                             // null and are left out of the JSON.
-                            payload.put(key, baseBundle.getString(key));
+                            payload.put(key, bundle.getString(key));
                         }
                         notificationChannel.invokeMethod("onMessage", payload.toString(), new MethodChannel.Result() {
                             @Override

@@ -42,7 +42,6 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
     public final void fitImageToScreen(int padding) {
         // 🔹 현재 화면 높이 계산
         int screenHeight;
-        FPUtility.getInstance();
         WindowManager windowManager = getActivity().getWindowManager();
         if (windowManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

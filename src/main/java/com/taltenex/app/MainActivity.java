@@ -29,14 +29,13 @@ public final class MainActivity extends FlutterFragmentActivity implements Metho
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
-        FlutterFragment delegate = this.flutterFragment;
-        if (delegate == null || !delegate.isFlutterEngineInjected()) {
+        FlutterFragment fragment = this.flutterFragment;
+        if (fragment == null || !fragment.isFlutterEngineInjected()) {
             GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine);
         }
         GeneratedPluginRegistrant.registerWith(flutterEngine);
-        MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor(), "BelnoVexOnNotification");
-        methodChannel = channel;
-        channel.setMethodCallHandler(this);
+        methodChannel = new MethodChannel(flutterEngine.getDartExecutor(), "BelnoVexOnNotification");
+        methodChannel.setMethodCallHandler(this);
 
         if (getIntent().getExtras() != null) {
             handlePayload(getIntent().getExtras());
@@ -63,10 +62,9 @@ public final class MainActivity extends FlutterFragmentActivity implements Metho
                 Set<String> keys = bundle != null ? bundle.keySet() : null;
                 if(keys != null) {
                     for (String key : keys) {
-                        jsonObject.put(key, bundle != null ? bundle.getString(key) : null);
+                        jsonObject.put(key, bundle.getString(key));
                     }
-                    String payload = jsonObject.toString();
-                    dispatchNotification(payload);
+                    dispatchNotification(jsonObject.toString());
                 }
             }
         } catch (Throwable thrown) {
@@ -74,12 +72,12 @@ public final class MainActivity extends FlutterFragmentActivity implements Metho
         }
     }
 
-    public final void dispatchNotification(String s) {
+    public final void dispatchNotification(String payload) {
         MethodChannel channel = methodChannel;
         if (channel != null) {
-            channel.invokeMethod("onNotification", s, null);
+            channel.invokeMethod("onNotification", payload, null);
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(8, this, s), 200);
+            new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(8, this, payload), 200);
         }
     }
 

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 
 import app.concurrent.TaskRunnable;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -15,7 +14,6 @@ import org.json.JSONObject;
  */
 public final class BelnoVexWebInterface {
 
-    public static final Companion Companion = new Companion();
     public static final String NAME = "FingerHandler";
 
     public final Context context;
@@ -75,22 +73,9 @@ public final class BelnoVexWebInterface {
      */
     @JavascriptInterface
     public final void postMessage(String json) {
-        try {
-            if (false) {
-                throw (JSONException) null;
-            }
-            WebView webView = this.webView;
-            if (webView != null) {
-                webView.post(new TaskRunnable(9, json, this));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public static final class Companion {
-
-        public Companion() {
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.post(new TaskRunnable(9, json, this));
         }
     }
 

@@ -28,9 +28,9 @@ public class FingerWebViewClient extends WebViewClient {
             // and an empty script is evaluated.
             InputStream fileIS = mContext.getAssets().open("fingeWebInerface.js");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(fileIS));
-            String string = "";
-            while ((string = bufferedReader.readLine()) != null) {
-                stringBuilder.append(string).append("\n");
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
+                stringBuilder.append(line).append("\n");
             }
             // These close calls are skipped when reading throws, leaving the streams open.
             bufferedReader.close();
@@ -38,9 +38,8 @@ public class FingerWebViewClient extends WebViewClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String stringBuilder2 = stringBuilder.toString();
         // Whatever was read before a failure is still evaluated, so a partly read script can run.
-        view.evaluateJavascript(stringBuilder2, null);
+        view.evaluateJavascript(stringBuilder.toString(), null);
     }
 
 }
