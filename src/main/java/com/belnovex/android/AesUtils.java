@@ -18,7 +18,7 @@ public final class AesUtils {
         Intrinsics.checkNotNullParameter(encryptedText, "encryptedText");
 
         try {
-            byte[] textToDecrypt = Base64.decode(encryptedText, 0);
+            byte[] textToDecrypt = Base64.decode(encryptedText, Base64.DEFAULT);
             String eak = FPConstants.getInstance().eak();
             Intrinsics.checkNotNullExpressionValue(eak, "getNative().eak()");
             Charset charset = Charsets.UTF_8;
@@ -32,7 +32,7 @@ public final class AesUtils {
             Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
             Cipher cipher = Cipher.getInstance(FPConstants.getInstance().eaap());
-            cipher.init(2, secretKeySpec, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] decrypt = cipher.doFinal(textToDecrypt);
             Intrinsics.checkNotNullExpressionValue(decrypt, "cipher.doFinal(textToDecrypt)");
             return new String(decrypt, charset);
@@ -61,9 +61,9 @@ public final class AesUtils {
             Intrinsics.checkNotNullExpressionValue(ivBytes, "this as java.lang.String).getBytes(charset)");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
             Cipher cipher = Cipher.getInstance(FPConstants.getInstance().eaap());
-            cipher.init(1, secretKeySpec, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             byte[] encryptedBytes = cipher.doFinal(bytesToEncrypt);
-            String encoded = Base64.encodeToString(encryptedBytes, 0);
+            String encoded = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
             Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(encrypt, Base64.DEFAULT)");
             return encoded;
         } catch (Throwable thrown) {
