@@ -131,7 +131,7 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
 
         View txtvNToday = view.findViewById(R.id.txtv_today_close);
-        View txtvClose = view.findViewById(R.id.imgv_close);
+        View imgvClose = view.findViewById(R.id.imgv_close);
         View btnNToday = view.findViewById(R.id.btn_today_close);
         View btnClose = view.findViewById(R.id.btn_close);
         rlContainer = view.findViewById(R.id.rl_container);
@@ -139,7 +139,7 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
         imageView = view.findViewById(R.id.imgv_image);
 
         txtvNToday.setOnClickListener(this);
-        txtvClose.setOnClickListener(this);
+        imgvClose.setOnClickListener(this);
         btnNToday.setOnClickListener(this);
         btnClose.setOnClickListener(this);
         imageView.setOnClickListener(this);
@@ -171,9 +171,9 @@ public class FPModalStylePopup extends DialogFragment implements View.OnClickLis
                 return;
             }
 
-            int n = this.getResources().getConfiguration().orientation;
+            int orientation = this.getResources().getConfiguration().orientation;
 
-            if (n == Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int wd = FPUtility.getInstance().getDisplayWidth(getActivity());
                 if (wd > 1080) {
                     FPLogger.e(tag,"Device Width 최대치를 초과하여 강제 1080로 변경 : "+1080);

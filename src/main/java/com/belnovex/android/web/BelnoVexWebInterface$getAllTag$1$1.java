@@ -24,9 +24,7 @@ public final class BelnoVexWebInterface$getAllTag$1$1 implements NetworkUtility.
     public void onComplete(String text, String requestId, JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
@@ -34,11 +32,9 @@ public final class BelnoVexWebInterface$getAllTag$1$1 implements NetworkUtility.
     public void onError(String text, String requestId) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
             // With null data the page function receives the text "null" instead of an object. That
             // is how it tells an error apart from a result.
-            belnoVexWebInterface.callJavascript (webView, (String) func, null);
+            this.webInterface.callJavascript(webView, (String) this.funcName, null);
         }
     }
 }

@@ -26,9 +26,7 @@ public final class BelnoVexWebInterface$getDeviceInfo$1$1 implements NetworkUtil
     public void onComplete(String text, String requestId, JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
@@ -36,11 +34,9 @@ public final class BelnoVexWebInterface$getDeviceInfo$1$1 implements NetworkUtil
     public void onError(String text, String requestId) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
             // With null data the page function receives the text "null" instead of an object. That
             // is how it tells an error apart from a result.
-            belnoVexWebInterface.callJavascript (webView, (String) func, null);
+            this.webInterface.callJavascript(webView, (String) this.funcName, null);
         }
     }
 }

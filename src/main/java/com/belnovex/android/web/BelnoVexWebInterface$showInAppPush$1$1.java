@@ -24,9 +24,7 @@ public final class BelnoVexWebInterface$showInAppPush$1$1 implements OnCampaignC
     public void onClick(JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
@@ -34,9 +32,7 @@ public final class BelnoVexWebInterface$showInAppPush$1$1 implements OnCampaignC
     public void onClose(JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript(webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
@@ -44,9 +40,7 @@ public final class BelnoVexWebInterface$showInAppPush$1$1 implements OnCampaignC
     public void onNotToday(JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 

@@ -26,9 +26,7 @@ public final class BelnoVexWebInterface$showInAppPushDeft$1$1 implements OnCampa
     public void onClick(JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
@@ -36,9 +34,7 @@ public final class BelnoVexWebInterface$showInAppPushDeft$1$1 implements OnCampa
     public void onClose(JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
@@ -46,9 +42,7 @@ public final class BelnoVexWebInterface$showInAppPushDeft$1$1 implements OnCampa
     public void onNotToday(JSONObject data) {
         WebView webView = this.webInterface.getWebView();
         if (webView != null) {
-            BelnoVexWebInterface belnoVexWebInterface = this.webInterface;
-            Object func = this.funcName;
-            belnoVexWebInterface.callJavascript (webView, (String) func, data);
+            this.webInterface.callJavascript(webView, (String) this.funcName, data);
         }
     }
 
