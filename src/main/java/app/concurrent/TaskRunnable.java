@@ -14,6 +14,8 @@ import androidx.fragment.app.E0;
 import androidx.fragment.app.G0;
 import androidx.fragment.app.strictmode.Violation;
 import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.WindowLayoutInfo;
 
 import com.taltenex.app.MainActivity;
 import com.belnovex.android.BelnoVexManager;
@@ -137,7 +139,7 @@ public final class TaskRunnable implements Runnable {
                     handler.postDelayed(new ContextRunnable(appContext, 1), delay + 5000);
                     return;
                 case 7:
-                    ((window.LayoutListener) this.arg1).consumer.accept((layout.LayoutInfo) this.arg2);
+                    ((SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.arg1).getCallback().accept((WindowLayoutInfo) this.arg2);
                     return;
                 case 8:
                     MainActivity mainActivity = (MainActivity) this.arg1;

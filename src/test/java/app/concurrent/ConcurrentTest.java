@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,8 @@ import androidx.fragment.app.s_2;
 import androidx.fragment.app.strictmode.SetRetainInstanceUsageViolation;
 import androidx.fragment.app.strictmode.Violation;
 import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.WindowLayoutInfo;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -40,14 +43,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 
-import layout.LayoutInfo;
 import messaging.MessageRelay;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import webview.JsChannel;
 import webview.JsChannelApi;
-import window.LayoutListener;
 
 public class ConcurrentTest extends AppTestBase {
     @Test
@@ -96,9 +97,10 @@ public class ConcurrentTest extends AppTestBase {
         assertEquals(View.GONE, view.getVisibility());
         assertTrue(operation.isComplete);
 
-        List<LayoutInfo> layouts = new ArrayList<>();
-        LayoutInfo info = new LayoutInfo();
-        new TaskRunnable(7, new LayoutListener(layouts::add), info).run();
+        List<WindowLayoutInfo> layouts = new ArrayList<>();
+        WindowLayoutInfo info = new WindowLayoutInfo(Collections.emptyList());
+        new TaskRunnable(7, new SidecarWindowBackend.WindowLayoutChangeCallbackWrapper(
+                Robolectric.buildActivity(Activity.class).get(), Runnable::run, layouts::add), info).run();
         assertEquals(Collections.singletonList(info), layouts);
 
         DartExecutor dart = new DartExecutor();
